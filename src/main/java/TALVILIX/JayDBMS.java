@@ -84,9 +84,11 @@ public class JayDBMS {
 	{
 		if (!dbname.equals("")&&talvilix.containsKey(dbname))
 		{
-			talvilix.remove(dbname);
-			current = null;
-			connected=false;
+			if (talvilix.remove(dbname)==current)
+			{
+				current = null;
+				connected=false;
+			}
 		}
 	}
 
