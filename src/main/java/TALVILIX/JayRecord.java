@@ -85,7 +85,7 @@ public class JayRecord implements Serializable {
 		Vector rec = new Vector();
 		for (int i=0;i<columnNames.size();i++)
 		{
-			Object obj = getColumn((String)columnNames.elementAt(i));
+			Object obj = getColumn(((String)columnNames.elementAt(i)).toLowerCase());
 			if (obj==null) { throw new Exception("Error in JayRecord::getSubRecord(): wrong column name.\n"); }
 			rec.add(obj);
 		}
