@@ -93,13 +93,28 @@ public class JayTable implements Serializable {
 	}
 	
 	/**
-	 * updates the rows indicated by the whereCondition to contain the now specified values (does nothing yet)
+	 * updates the rows indicated by the whereCondition to contain the now specified values
 	 * @param newValues values to be changed in the table (all other values remain the same)
-	 * @param condition the condition, which tells which rows are to be updated
+	 *  as a record with its columns set, like JayRecord.getSubRecord() builds it
+	 * @param condition the condition, which tells which rows are to be updated (null: all rows)
 	 */
 	public void update(JayRecord newValues, WhereCondition condition) throws Exception
 	{
-		
+		Vector cols = newValues.getColumns();
+		JayRecord record;
+		reset();
+		while ((record=getNextRecord())!=null)
+		{
+			if (condition==null||condition.match(record)) // is the record a match
+			{
+				for (int i=0;i<cols.size();i++)
+				{
+					Integer col = (Integer)name2index.get(((String)cols.elementAt(i)).toLowerCase());
+					if (col==null) { throw new Exception("Error in JayTable::update(): no such column: "+cols.elementAt(i)+"\n"); }
+					record.toVector().setElementAt(newValues.getColumn(i), col.intValue());
+				}
+			}
+		}
 	}
 	
 	/**
