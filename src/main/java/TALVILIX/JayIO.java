@@ -1,5 +1,8 @@
 package TALVILIX;
 
+import java.beans.Encoder;
+import java.beans.Expression;
+import java.beans.PersistenceDelegate;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.BufferedInputStream;
@@ -10,6 +13,9 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.time.LocalDateTime;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -91,11 +97,26 @@ public class JayIO {
 			FileOutputStream fos = new FileOutputStream(fileName);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			XMLEncoder xmed = new XMLEncoder(bos);
+			// values with no bean form (as MySQL hands them for DECIMAL, BIGINT UNSIGNED, DATETIME) are written by their text:
+			xmed.setPersistenceDelegate(BigDecimal.class, new TextPersistenceDelegate("new"));
+			xmed.setPersistenceDelegate(BigInteger.class, new TextPersistenceDelegate("new"));
+			xmed.setPersistenceDelegate(LocalDateTime.class, new TextPersistenceDelegate("parse"));
 			xmed.writeObject(object);
 			xmed.close();
 		} catch (Exception e) { System.out.println("ERROR in writeXML(): "+e); }
 	}
 	
+	/**
+	 * writes a value as a call of its class's method (a constructor for "new") with its text
+	 */
+	private static class TextPersistenceDelegate extends PersistenceDelegate
+	{
+		private String method;
+		TextPersistenceDelegate(String method) { this.method = method; }
+		protected Expression instantiate(Object oldInstance, Encoder out)
+		{ return new Expression(oldInstance, oldInstance.getClass(), method, new Object[] { oldInstance.toString() }); }
+	}
+
 	/**
 	 * reads an object from disk in XML format
 	 * @param fileName filename for input
