@@ -97,7 +97,7 @@ public class MySQL2JayDB
       
    private static String names_fr[] = {
       "Capotage"              ,    "Borne de Raccordement"    ,     "Plaque de Marquage"        ,        "Support d Etiquettes",   "Diode Enfichable",
-      "But" + (char)200 + "e d Extr" + (char)200 + "mit" + (char)200           ,"Loqueau de Court-Circuit"  ,       "Adapteur de Test"          ,        "Testeur"  ,  "Pontet de Liaison",
+      "But" + (char)200 + "e d Extr" + (char)200 + "mit" + (char)200           ,"Loqueau de Court-Circuit"  ,       "Adapteur de Test"          ,        "Testeur"  ,  "Patte de Liaison",
       "Rail Collecteur"       ,     "Arr" + (char)205 + "t de Communicatio"   ,       "Support de Rail"   ,     "Douille a Visser"  ,   "Cloison de Segment",
       "Porte Fusible"        ,      "Levier de s" + (char)200 + "paration pour Fusibles",   "Douille"     ,      "Rail" , "Cloison de s" + (char)200 + "paration",
       "Pontet de Liaison"  ,         "Peigne de Liaison" ,       "Connecteur de Liaison"       ,        "Intercalaire",    
@@ -109,8 +109,7 @@ public class MySQL2JayDB
    };
    
    /**
-    * Source names for "es", matched by index to names_es; names_es may hold more entries, but only
-    * tables_es.length of them are read.
+    * Source names for "es", matched by index to names_es.
     */
    private static String tables_es[] = {
       "Tapa"                  ,    "BorneConector"    ,           "Etiqueta"              ,        "Portaetiquetas"         ,    "DiodoEnchufable",
@@ -121,7 +120,8 @@ public class MySQL2JayDB
       //Verbindungstabellen so wie sie sind:
       "Beschriftung2Klemme"  ,"Bruecke2Klemme"               ,        "BrueckPunkte"            ,    "Endklammer2Tragschiene"     ,"Klemme",
       "Klemme2NSchiene"  ,"Rastpunkte"                      ,        "Schaltbilder"            ,    "Trenner"                    ,"TrennStatus",        
-      "Ueberstand"  ,"Zubehoer2Klemme"                     ,        "ZubehoerPos"             ,    "Preise"
+      "Ueberstand"  ,"Zubehoer2Klemme"                     ,        "ZubehoerPos"             ,    "Preise"                     ,"Lel", 
+      "Lel2Klemme"  ,"LelPunkte"
    };
   
    private static String names_es[] = {
@@ -154,16 +154,16 @@ public class MySQL2JayDB
          // equals is case sensitive, so "DE" falls through to the convert-all branch.
          if(options.equals("de")){
             for (int i=0; i<tables_de.length; i++) convertTable(tables_de[i], tables_de[i]);    
-            System.out.println(tables_de.length + " tables converted.");
+            System.out.println(jaydb.getTables().size() + " tables converted.");
           }else if(options.equals("en")){
              for (int i=0; i<tables_en.length; i++) convertTable(tables_en[i], names_en[i]);    
-             System.out.println(tables_en.length + " tables converted.");
+             System.out.println(jaydb.getTables().size() + " tables converted.");
           }else if(options.equals("fr")){
              for (int i=0; i<tables_fr.length; i++) convertTable(tables_fr[i], names_fr[i]);    
-             System.out.println(tables_fr.length + " tables converted.");
+             System.out.println(jaydb.getTables().size() + " tables converted.");
           }else if(options.equals("es")){
              for (int i=0; i<tables_es.length; i++) convertTable(tables_es[i], names_es[i]);    
-             System.out.println(tables_es.length + " tables converted.");
+             System.out.println(jaydb.getTables().size() + " tables converted.");
           }
           
           else
@@ -179,9 +179,7 @@ public class MySQL2JayDB
                 if (tmp.startsWith("meta_")) continue;
                 convertTable(tmp, tmp);
             }
-            // This count includes the skipped "meta_" tables, so it can be higher than the number
-            // actually converted.
-            System.out.println(tables.size() + " tables converted.");
+            System.out.println(jaydb.getTables().size() + " tables converted.");
          }
       }
       catch (Exception e)
@@ -221,8 +219,7 @@ public class MySQL2JayDB
                      convertTable(tables_de[i], tables_de[i]); 
                  }    
              }
-             // The printed count is the array length and still includes the skipped price table.
-             System.out.println(tables_de.length + " tables converted.");
+             System.out.println(jaydb.getTables().size() + " tables converted.");
           }
          
           else if(options.equals("en")){
@@ -238,7 +235,7 @@ public class MySQL2JayDB
                      convertTable(tables_en[i], names_en[i]); 
                  }    
              }    
-              System.out.println(tables_en.length + " tables converted.");
+              System.out.println(jaydb.getTables().size() + " tables converted.");
             }  
           else if(options.equals("fr")){
               for (int i=0; i<tables_fr.length; i++) {
@@ -253,7 +250,7 @@ public class MySQL2JayDB
                      convertTable(tables_fr[i], names_fr[i]); 
                  }  
              }  
-              System.out.println(tables_fr.length + " tables converted.");
+              System.out.println(jaydb.getTables().size() + " tables converted.");
             }
           else if(options.equals("es")){
               for (int i=0; i<tables_es.length; i++) {
@@ -268,7 +265,7 @@ public class MySQL2JayDB
                      convertTable(tables_es[i], names_es[i]); 
                  }  
               }  
-              System.out.println(tables_es.length + " tables converted.");
+              System.out.println(jaydb.getTables().size() + " tables converted.");
             }
           
           else
@@ -290,7 +287,7 @@ public class MySQL2JayDB
                     convertTable(tmp, tmp);
                 }
             }
-            System.out.println(tables.size() + " tables converted.");
+            System.out.println(jaydb.getTables().size() + " tables converted.");
          }
       }
       catch (Exception e)
@@ -314,8 +311,7 @@ public class MySQL2JayDB
     }
     
     /**
-     * Number of rows copied so far in the current table; it is not reset between tables until the
-     * first row of the next one.
+     * Number of rows copied so far in the current table; 0 until its first row.
      */
     public int getCurrentProgress() {
         return this.current_progress;
@@ -331,9 +327,9 @@ public class MySQL2JayDB
    {
       try
       {
-         // Progress fields are set before the query, so a poller sees the new table with the
-         // previous progress value until the first row arrives.
+         // Progress fields are set before the query.
          this.current_table = mysqltablename;
+         this.current_progress = 0;
          this.current_tablesize = mysqldb.getRowCount(mysqltablename);
          System.out.print("Convert table " + mysqltablename + ":");
           
