@@ -59,16 +59,19 @@ public class MySQL
 	/**
 	 * sends a query to the selected database
 	 * @param query SQL query
-	 * @return the result of the query
+	 * @return the result of the query, to be closed by the caller
 	 * @throws Exception engine exception
 	 */
 	public ResultSet query(String query) throws Exception
 	{		
 		ResultSet rs;
+		Statement st = null;
 		try {
-			rs=con.createStatement().executeQuery(query);
+			st = con.createStatement();
+			st.closeOnCompletion(); // the statement is closed with its result set
+			rs=st.executeQuery(query);
 			return rs;
-		} catch (Exception e) { throw new Exception("Error in MySQL::query(): "+e+"\n"); }
+		} catch (Exception e) { if (st!=null) st.close(); throw new Exception("Error in MySQL::query(): "+e+"\n"); }
 	}
 
 	/**
@@ -81,10 +84,8 @@ public class MySQL
 	{
 		boolean t;
 		int i=0;
-		try {
-			Statement st = con.createStatement();
+		try (Statement st = con.createStatement()) {
 			t=st.execute(query);
-			st.close();
 			return t;
 		} catch (Exception e) { throw new Exception("Error in MySQL::query(): "+e+"\n"); }
 	}
@@ -92,17 +93,17 @@ public class MySQL
 	/**
 	 * lists all tables of the selected database
 	 * @return the vector
+	 * @throws Exception engine exception
 	 */
-	public Vector listTables()
+	public Vector listTables() throws Exception
 	{
 		Vector vec = new Vector();
-		try {
-			ResultSet rs = this.query("show tables;");
+		try (ResultSet rs = this.query("show tables;")) {
 			while (rs.next())
 			{
 				vec.add(rs.getObject(1).toString());
 			}
-		} catch (Exception e) { System.out.println("Error in MySQL::listTables(): "+e+"\n"); }
+		} catch (Exception e) { throw new Exception("Error in MySQL::listTables(): "+e+"\n"); }
 		return vec;
 	}
 
@@ -114,8 +115,7 @@ public class MySQL
 	public int getRowCount(String tableName)
 	{
 		int size=-1;
-		try {
-			ResultSet rs = this.query("SELECT COUNT(*) FROM "+tableName+";");
+		try (ResultSet rs = this.query("SELECT COUNT(*) FROM "+tableName+";")) {
 			rs.next();
 			size=rs.getInt(1);
 		} catch (Exception e) { System.out.println("Error in MySQL::getResultSetSize(): "+e+"\n"); }

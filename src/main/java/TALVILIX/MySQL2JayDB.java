@@ -186,6 +186,10 @@ public class MySQL2JayDB
       {
          throw new Exception("Error in MySQL2JayDB::convertDB(): " + e + "\n");
       }
+      finally
+      {
+         if (mysqldb != null) mysqldb.con.close();
+      }
    }
    
    
@@ -294,6 +298,10 @@ public class MySQL2JayDB
       {
          throw new Exception("Error in MySQL2JayDB::convertDB(): " + e + "\n");
       }
+      finally
+      {
+         if (mysqldb != null) mysqldb.con.close();
+      }
    }
     
     /**
@@ -325,6 +333,7 @@ public class MySQL2JayDB
     */
    private void convertTable(String mysqltablename, String jaytablename) throws Exception
    {
+      ResultSet rs = null;
       try
       {
          // Progress fields are set before the query.
@@ -334,7 +343,7 @@ public class MySQL2JayDB
          System.out.print("Convert table " + mysqltablename + ":");
           
          String query = "select * from " + mysqltablename;
-         ResultSet rs = mysqldb.query(query);
+         rs = mysqldb.query(query);
          Vector fields = new Vector();
        
        // JDBC columns are 1-based; names are lowercased here because WhereCondition also
@@ -376,6 +385,10 @@ public class MySQL2JayDB
       catch (Exception e)
       {
          throw new Exception("Error in MySQL2JayDB::convertTable(): " + e + "\n");
+      }
+      finally
+      {
+         if (rs != null) rs.close();
       }
    }
    

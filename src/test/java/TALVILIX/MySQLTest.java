@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.net.URI;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,6 +21,9 @@ public class MySQLTest
 		ResultSet rs = mysql.query("SELECT name FROM Klemme ORDER BY id DESC");
 		assertTrue(rs.next());
 		assertEquals("UT 4", rs.getString(1));
+		Statement st = rs.getStatement();
+		rs.close();
+		assertTrue(st.isClosed()); // with its result set
 		assertEquals(List.of("Klemme"), mysql.listTables());
 		assertEquals(2, mysql.getRowCount("Klemme"));
 		assertEquals(-1, mysql.getRowCount("Missing"));
