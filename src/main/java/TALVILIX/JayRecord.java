@@ -69,8 +69,8 @@ public class JayRecord implements Serializable {
 	 */
 	public Object getColumn(String columnName)
 	{
-		if (name2index.containsKey(columnName)) {
-			return record.elementAt( ((Integer)name2index.get(columnName)).intValue() );
+		if (name2index.containsKey(columnName.toLowerCase())) {
+			return record.elementAt( ((Integer)name2index.get(columnName.toLowerCase())).intValue() );
 		}
 		return new String("<ERROR>");
 	}
@@ -85,8 +85,8 @@ public class JayRecord implements Serializable {
 		Vector rec = new Vector();
 		for (int i=0;i<columnNames.size();i++)
 		{
-			Object obj = getColumn(((String)columnNames.elementAt(i)).toLowerCase());
-			if (obj==null) { throw new Exception("Error in JayRecord::getSubRecord(): wrong column name.\n"); }
+			Object obj = getColumn((String)columnNames.elementAt(i));
+			if (!name2index.containsKey(((String)columnNames.elementAt(i)).toLowerCase())) { throw new Exception("Error in JayRecord::getSubRecord(): wrong column name.\n"); }
 			rec.add(obj);
 		}
 		JayRecord jr = new JayRecord(rec);

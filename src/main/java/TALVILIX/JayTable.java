@@ -158,11 +158,14 @@ public class JayTable implements Serializable {
 	public Vector getColumn(String column) throws Exception
 	{
 		try {
+			if (!name2index.containsKey(column.toLowerCase())) { throw new Exception("Error in JayTable::getColumn(): no such column: "+column+"\n"); }
 			Vector data = new Vector();
 			JayRecord record;
+			int last = index; // the place of a getNextRecord() iteration in progress
 			reset();
 			while ((record=getNextRecord())!=null)
 			{ data.add((Object)record.getColumn(column.toLowerCase())); }	// al column names are in lowercase!
+			index = last;
 			return data;
 		} catch (Exception e) { throw new Exception("Error in JayTable::getColumn(): no such column: "+column+"\n"); }
 	}

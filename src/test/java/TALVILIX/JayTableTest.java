@@ -29,6 +29,7 @@ public class JayTableTest
 		JayRecord bob = (JayRecord)t.getRecords().get(1);
 		assertEquals("bob", bob.getColumn(0));
 		assertEquals(25, bob.getColumn("age"));
+		assertEquals("bob", bob.getColumn("Name")); // named as created
 		assertEquals("<ERROR>", bob.getColumn("size"));
 		JayRecord age = bob.getSubRecord(cols("Age"));
 		assertEquals(List.of(25), age.toVector());
