@@ -113,7 +113,7 @@ public class JayDBMS {
 				int day = calendar.get(Calendar.DAY_OF_MONTH);
 				int month = calendar.get(Calendar.MONTH)+1;
 				int year = calendar.get(Calendar.YEAR);
-				String strdate = String.valueOf(year)+String.valueOf(month)+String.valueOf(day)+String.valueOf(hour)+String.valueOf(min)+String.valueOf(sec);
+				String strdate = String.format("%04d%02d%02d%02d%02d%02d", year, month, day, hour, min, sec);
 				jdb.setDate(strdate);
 				System.out.println("saving DB "+dbname+" on "+strdate+"...");
 				JayIO.setXML(XML0);
