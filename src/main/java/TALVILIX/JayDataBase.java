@@ -52,7 +52,7 @@ public class JayDataBase implements Serializable {
 			if (columns instanceof String && columns.toString().equals("")==false)
 			{
 				cols = new Vector();
-				cols.add((String)columns);
+				cols.add(columns);
 			}
 			else if (columns instanceof Vector && ((Vector)columns).size()!=0)
 			{ cols = (Vector)columns; }
@@ -141,8 +141,7 @@ public class JayDataBase implements Serializable {
 		Enumeration et = tables.keys();
 		while (et.hasMoreElements())
 		{
-			String tn = (String)et.nextElement();
-			vec.add(tn);
+			vec.add(et.nextElement());
 		}
 		return vec;
 	}

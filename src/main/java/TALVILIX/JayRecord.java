@@ -85,9 +85,8 @@ public class JayRecord implements Serializable {
 		Vector rec = new Vector();
 		for (int i=0;i<columnNames.size();i++)
 		{
-			Object obj = getColumn((String)columnNames.elementAt(i));
 			if (!name2index.containsKey(((String)columnNames.elementAt(i)).toLowerCase())) { throw new Exception("Error in JayRecord::getSubRecord(): wrong column name.\n"); }
-			rec.add(obj);
+			rec.add(getColumn((String)columnNames.elementAt(i)));
 		}
 		JayRecord jr = new JayRecord(rec);
 		jr.setColumns(columnNames);

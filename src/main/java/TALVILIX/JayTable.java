@@ -164,7 +164,7 @@ public class JayTable implements Serializable {
 			int last = index; // the place of a getNextRecord() iteration in progress
 			reset();
 			while ((record=getNextRecord())!=null)
-			{ data.add((Object)record.getColumn(column.toLowerCase())); }	// al column names are in lowercase!
+			{ data.add(record.getColumn(column.toLowerCase())); }	// al column names are in lowercase!
 			index = last;
 			return data;
 		} catch (Exception e) { throw new Exception("Error in JayTable::getColumn(): no such column: "+column+"\n"); }

@@ -23,9 +23,8 @@ public class MySQL
 		System.out.println("MySQL Database Access:");
 		try {
 			 Class.forName("com.mysql.jdbc.Driver").newInstance();
-			 String urlstring=url;
-			 System.out.println("connect to "+urlstring+" ...");
-			 con = DriverManager.getConnection(urlstring);
+			 System.out.println("connect to "+url+" ...");
+			 con = DriverManager.getConnection(url);
 			 System.out.println("... connection established.\n");
 		} catch (Exception e)
 			{ throw new Exception("Error in MySQL(): "+e+"\n"); }
@@ -64,13 +63,11 @@ public class MySQL
 	 */
 	public ResultSet query(String query) throws Exception
 	{		
-		ResultSet rs;
 		Statement st = null;
 		try {
 			st = con.createStatement();
 			st.closeOnCompletion(); // the statement is closed with its result set
-			rs=st.executeQuery(query);
-			return rs;
+			return st.executeQuery(query);
 		} catch (Exception e) { if (st!=null) st.close(); throw new Exception("Error in MySQL::query(): "+e+"\n"); }
 	}
 
@@ -82,11 +79,8 @@ public class MySQL
 	 */
 	public boolean sQuery(String query) throws Exception
 	{
-		boolean t;
-		int i=0;
 		try (Statement st = con.createStatement()) {
-			t=st.execute(query);
-			return t;
+			return st.execute(query);
 		} catch (Exception e) { throw new Exception("Error in MySQL::query(): "+e+"\n"); }
 	}
 

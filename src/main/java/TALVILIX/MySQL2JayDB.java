@@ -342,15 +342,13 @@ public class MySQL2JayDB
          this.current_tablesize = mysqldb.getRowCount(mysqltablename);
          System.out.print("Convert table " + mysqltablename + ":");
           
-         String query = "select * from " + mysqltablename;
-         rs = mysqldb.query(query);
+         rs = mysqldb.query("select * from " + mysqltablename);
          Vector fields = new Vector();
        
        // JDBC columns are 1-based; names are lowercased here because WhereCondition also
        // lowercases field names before matching.
        for (int col=1; col <= rs.getMetaData().getColumnCount(); col++) {
-            String columnlabel = rs.getMetaData().getColumnName(col).toLowerCase();
-            fields.addElement(columnlabel);
+            fields.addElement(rs.getMetaData().getColumnName(col).toLowerCase());
        }
         
          JayTable jaytable = jaydb.createTable(jaytablename, fields);
