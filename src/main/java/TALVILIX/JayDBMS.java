@@ -55,15 +55,15 @@ public class JayDBMS {
 	/**
 	 * reads a JayDataBase from disk and inserts it into the JayDBMS
 	 * @param dbname dataBaseName
-	 * @param XML0 true if the DB is stored in XML format.
+	 * @param xml true if the DB is stored in XML format.
 	 * @return a reference to the opened database object
 	 * @throws Exception
 	 */
-	public JayDataBase openJayDB(String dbname, boolean XML0) throws Exception
+	public JayDataBase openJayDB(String dbname, boolean xml) throws Exception
 	{
 		try
 		{
-			JayIO.setXML(XML0);
+			JayIO.setXML(xml);
 			JayDataBase jdb = (JayDataBase)JayIO.readDB(dbname);
 			String name = jdb.getName();
 			talvilix.put(name, jdb);
@@ -95,10 +95,10 @@ public class JayDBMS {
 	/**
 	 * saves the database to disk
 	 * @param dbname dataBaseName
-	 * @param XML0 true if the DB should be saved as XML.
+	 * @param xml true if the DB should be saved as XML.
 	 * @throws Exception
 	 */
-	public void saveJayDB(String dbname, boolean XML0) throws Exception
+	public void saveJayDB(String dbname, boolean xml) throws Exception
 	{
 		try
 		{
@@ -116,7 +116,7 @@ public class JayDBMS {
 				String strdate = String.format("%04d%02d%02d%02d%02d%02d", year, month, day, hour, min, sec);
 				jdb.setDate(strdate);
 				System.out.println("saving DB "+dbname+" on "+strdate+"...");
-				JayIO.setXML(XML0);
+				JayIO.setXML(xml);
 				JayIO.writeDB(jdb, dbname);
 			}
 		} catch (Exception e)

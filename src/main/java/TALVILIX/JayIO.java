@@ -33,8 +33,8 @@ public class JayIO {
 	private static boolean XML = false;	// true, if we use XML here
 	private static boolean ZIP = true;	// true, if we use ZIP here
 	
-	public static void setXML(boolean XML0) { XML = XML0; }
-	public static void setZIP(boolean ZIP0) { ZIP = ZIP0; }
+	public static void setXML(boolean xml) { XML = xml; }
+	public static void setZIP(boolean zip) { ZIP = zip; }
 
 	// the packages of the classes that a stored database holds; reading refuses others, as deserializing creates whatever a file names
 	private static final ObjectInputFilter CLASSES = ObjectInputFilter.Config.createFilter("TALVILIX.*;java.lang.*;java.math.*;java.time.*;java.util.*;java.sql.*;!*");
@@ -114,15 +114,15 @@ public class JayIO {
 		try {
 			FileOutputStream fos = new FileOutputStream(fileName);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
-			XMLEncoder xmed = new XMLEncoder(bos);
+			XMLEncoder encoder = new XMLEncoder(bos);
 			// values with no bean form (as MySQL hands them for DECIMAL, BIGINT UNSIGNED, DATETIME) are written by their text:
-			xmed.setPersistenceDelegate(BigDecimal.class, new TextPersistenceDelegate("new"));
-			xmed.setPersistenceDelegate(BigInteger.class, new TextPersistenceDelegate("new"));
-			xmed.setPersistenceDelegate(LocalDateTime.class, new TextPersistenceDelegate("parse"));
+			encoder.setPersistenceDelegate(BigDecimal.class, new TextPersistenceDelegate("new"));
+			encoder.setPersistenceDelegate(BigInteger.class, new TextPersistenceDelegate("new"));
+			encoder.setPersistenceDelegate(LocalDateTime.class, new TextPersistenceDelegate("parse"));
 			Exception[] failure = new Exception[1]; // the encoder hands its errors on to this instead of throwing them
-			xmed.setExceptionListener(e -> { if (failure[0]==null) failure[0] = e; });
-			xmed.writeObject(object);
-			xmed.close();
+			encoder.setExceptionListener(e -> { if (failure[0]==null) failure[0] = e; });
+			encoder.writeObject(object);
+			encoder.close();
 			if (failure[0]!=null) throw failure[0];
 		} catch (Exception e) { throw new Exception("ERROR in writeXML(): "+e); }
 	}
@@ -172,8 +172,8 @@ public class JayIO {
 			checkXML(fileName);
 			FileInputStream fis = new FileInputStream(fileName);
 			BufferedInputStream bis = new BufferedInputStream(fis);
-			try (XMLDecoder xmdd = new XMLDecoder(bis))
-			{ object = xmdd.readObject(); }
+			try (XMLDecoder decoder = new XMLDecoder(bis))
+			{ object = decoder.readObject(); }
 			return object;
 		} catch (Exception e) { throw e; }
 	}

@@ -119,11 +119,11 @@ public class JayTable implements Serializable {
 	
 	/**
 	 * deletes the first row from the table which equals the given record
-	 * @param condition the record to be deleted
+	 * @param record the record to be deleted
 	 */
-	public void delete(JayRecord condition)
+	public void delete(JayRecord record)
 	{
-		records.remove(condition);
+		records.remove(record);
 	}
 
 	/**

@@ -143,12 +143,12 @@ public class MySQL2JayDB
     * value converts every MySQL table except those starting with "meta_". A null options throws
     * before any table is copied, and every failure is rethrown with its message wrapped.
     */
-   public void convertDB(JayDBMS dbms, String jaydbname, String mysqldbname, String options) throws Exception
+   public void convertDB(JayDBMS dbms, String jaydbname, String mysqlurl, String options) throws Exception
    {
       System.out.println("convertDB - first");
       try
       {
-         mysqldb = new MySQL(mysqldbname);
+         mysqldb = new MySQL(mysqlurl);
          jaydb = dbms.createJayDB(jaydbname);
          
          // equals is case sensitive, so "DE" falls through to the convert-all branch.
@@ -171,13 +171,13 @@ public class MySQL2JayDB
              // Fallback path: the table list comes from the database itself, and each table keeps
              // its source name in JayDB.
              Vector tables = mysqldb.listTables();
-             String tmp;
+             String tablename;
             
              for (int i=0; i<tables.size(); i++)
              {
-                tmp = (String)tables.elementAt(i);
-                if (tmp.startsWith("meta_")) continue;
-                convertTable(tmp, tmp);
+                tablename = (String)tables.elementAt(i);
+                if (tablename.startsWith("meta_")) continue;
+                convertTable(tablename, tablename);
             }
             System.out.println(jaydb.getTables().size() + " tables converted.");
          }
@@ -197,12 +197,12 @@ public class MySQL2JayDB
      * Same as the other convertDB, except that when internal is false the price table named by
      * PREISLISTE is skipped in every branch.
      */
-    public void convertDB(JayDBMS dbms, String jaydbname, String mysqldbname, String options, boolean internal) throws Exception
+    public void convertDB(JayDBMS dbms, String jaydbname, String mysqlurl, String options, boolean internal) throws Exception
     {
       System.out.println("convertDB - second");
       try
       {
-         mysqldb = new MySQL(mysqldbname);
+         mysqldb = new MySQL(mysqlurl);
          jaydb = dbms.createJayDB(jaydbname);
          
          System.out.println("Languague: "+options);
@@ -276,19 +276,19 @@ public class MySQL2JayDB
           {
              // When internal is false, both "meta_" tables and the price table are skipped here.
              Vector tables = mysqldb.listTables();
-             String tmp;
+             String tablename;
            
              for (int i=0; i<tables.size(); i++)
              {
-                tmp = (String)tables.elementAt(i);
-                if (tmp.startsWith("meta_")) continue;
+                tablename = (String)tables.elementAt(i);
+                if (tablename.startsWith("meta_")) continue;
                 if (!internal){
-                    if (!tmp.equals(PREISLISTE)){
-                        convertTable(tmp, tmp);
+                    if (!tablename.equals(PREISLISTE)){
+                        convertTable(tablename, tablename);
                     }
                 }
                 else{
-                    convertTable(tmp, tmp);
+                    convertTable(tablename, tablename);
                 }
             }
             System.out.println(jaydb.getTables().size() + " tables converted.");
